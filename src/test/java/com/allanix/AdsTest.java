@@ -189,9 +189,11 @@ public class AdsTest {
         return ((TextView) activity.findViewById(R.id.textView)).getText().toString();
     }
 
-    /** The stand-in's ad dialog: 0 is the ad, 1 its Close button. */
+    /** The stand-in's ad dialog, which must be showing: 0 is the ad, 1 its Close button. */
     private static Button adButton(int index) {
-        ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ViewGroup content = dialog.findViewById(android.R.id.content);
         return (Button) ((ViewGroup) content.getChildAt(0)).getChildAt(index);
     }
 
