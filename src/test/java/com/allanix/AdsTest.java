@@ -55,9 +55,10 @@ public class AdsTest {
     }
 
     @Test
-    public void noAdReadyShowsError2ForUnlockedAndLockedCards() throws Exception {
+    public void noAdReadyShowsError2AndOpensAnUnlockedCardAtOnce() throws Exception {
         MapsActivity grid = grid(false);
         grid.findViewById(R.id.android1).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
         grid.findViewById(R.id.android3).performClick();
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals(grid.getString(R.string.error2), ShadowToast.getTextOfLatestToast());
@@ -166,6 +167,11 @@ public class AdsTest {
         grid.onBackPressed();
         assertFalse(grid.isFinishing());
         adButton(1).performClick();
+        assertTrue(grid.isFinishing());
+
+        grid = grid(false);
+        MapApplication.canShowAds = false;
+        grid.onBackPressed();
         assertTrue(grid.isFinishing());
     }
 

@@ -92,6 +92,8 @@ public class GridTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Start.settle();
         assertTrue(grid.isFinishing());
+        shadowOf(grid.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(dialog, ShadowDialog.getLatestDialog());
     }
 
     static View view(Activity activity, String name, int number) {

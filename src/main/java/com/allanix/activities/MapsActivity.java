@@ -2,6 +2,7 @@ package com.allanix.activities;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -38,7 +39,8 @@ import com.allanix.utilz.SkinsUtils;
 import java.util.ArrayList;
 
 /**
- * Shows one card per map entry and opens the chosen entry only after an interstitial closes.
+ * Shows one card per map entry and opens the chosen entry after an interstitial closes, or at
+ * once when no interstitial is shown.
  * Locked premium entries are unlocked by a finished rewarded video or by leaving the app through
  * an interstitial.
  */
@@ -77,11 +79,12 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
 
 
         final Handler handler = new Handler();
-        // After 2 * 1000 ms, shows the what's-new dialog while the "mynew" flag is still true.
+        // After 2 * 1000 ms, shows the what's-new dialog while the "mynew" flag is still true and
+        // the activity is not finishing.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (canRateOrNot())
+                if (canRateOrNot() && !isFinishing())
                     newDialog(MapsActivity.this, getString(R.string.what_new), getString(R.string.adtoast), getString(R.string.got_it));
 
             }
@@ -338,8 +341,8 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
 
 
     /**
-     * Records the pick and shows an ad. An unlocked entry is opened later in onAdClosed, not here.
-     * Without a network connection, only the error dialog appears.
+     * Records the pick and shows an ad. An unlocked entry is opened later in onAdClosed, or here
+     * when no interstitial is shown. Without a network connection, only the error dialog appears.
      */
     public void gotoNextActivity(int i) {
         mapClicked = true;
@@ -350,11 +353,23 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
             if (myMap.isLocked()) {
                 showRewarded();
             } else {
+                boolean shown = false;
                 if (MapApplication.canShowAds) {
                     if (MapApplication.adManager != null) {
-                        if (!MapApplication.adManager.showIntersitial()) {
+                        shown = MapApplication.adManager.showIntersitial();
+                        if (!shown) {
                             Toast.makeText(MapsActivity.this, getString(R.string.error2), Toast.LENGTH_SHORT).show();
                         }
+                    }
+                }
+                if (!shown) {
+                    mapClicked = false;
+                    if (myMap.getType().equalsIgnoreCase("map")) {
+                        startActivity(new Intent(this, MainActivity.class).putExtra(MapApplication.MY_OBJ, myMap.toJson()));
+                        overridePendingTransition(R.anim.push_up_out, R.anim.push_up_in);
+                    } else if (myMap.getType().equalsIgnoreCase("addon")) {
+                        startActivity(new Intent(this, AddonActivity.class).putExtra(MapApplication.MY_OBJ, myMap.toJson()));
+                        overridePendingTransition(R.anim.push_up_out, R.anim.push_up_in);
                     }
                 }
 
@@ -458,7 +473,12 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
             saveValues(false);
             Intent browserIntent = new Intent(
                     "android.intent.action.VIEW", Uri.parse("market://details?id=" + this.getPackageName()));
-            startActivity(browserIntent);
+            try {
+                startActivity(browserIntent);
+            } catch (ActivityNotFoundException e) {
+                // No app store handles market links, so the store's web page opens instead.
+                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(WEB_MARKET_URL + this.getPackageName())));
+            }
         } else {
            errorDialog("Turn WiFi ON and Retry", "", "OK");
         }
@@ -481,10 +501,9 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
         } else {
 
             backpressed = true;
-            if (MapApplication.canShowAds && MapApplication.adManager != null) {
-                if (!MapApplication.adManager.showIntersitial()) {
-                    super.onBackPressed();
-                }
+            if (!MapApplication.canShowAds || MapApplication.adManager == null
+                    || !MapApplication.adManager.showIntersitial()) {
+                super.onBackPressed();
             }
         }
 
