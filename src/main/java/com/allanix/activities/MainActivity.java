@@ -22,9 +22,9 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         MapObject myMap = new Gson().fromJson(getIntent().getStringExtra(MapApplication.MY_OBJ), MapObject.class);
-        ImageView imageView = (ImageView) findViewById(R.id.imageView);
+        ImageView imageView = findViewById(R.id.imageView);
         imageView.setBackgroundResource(SkinsUtils.getImageId(this, myMap.getImg(), "drawable"));
-        TextView textView = (TextView) findViewById(R.id.textView);
+        TextView textView = findViewById(R.id.textView);
         textView.setText(myMap.getName());
     }
 }

@@ -186,7 +186,7 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
             }
 
 
-            layout = (CardView) findViewById(R.id.cardview_ad);
+            layout = findViewById(R.id.cardview_ad);
             AdListener adListener = new AdListener() {
 
                 @Override
@@ -217,7 +217,7 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT,
                 ActionBar.LayoutParams.MATCH_PARENT,
                 Gravity.CENTER);
-        TextView titleTV = (TextView) viewActionBar.findViewById(R.id.actionbar_textview);
+        TextView titleTV = viewActionBar.findViewById(R.id.actionbar_textview);
         titleTV.setText(getString(R.string.app_name));
         actionbar.setCustomView(viewActionBar, params);
         actionbar.setDisplayShowCustomEnabled(true);
@@ -242,20 +242,20 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
 
             String viewName = "android" + (i + 1);
             int resId = SkinsUtils.getImageId(this, viewName, "id");
-            cardViews[i] = (CardView) findViewById(resId);
+            cardViews[i] = findViewById(resId);
 
 
             String imgviewName = "imageView" + (i + 1);
             int imgId = SkinsUtils.getImageId(this, imgviewName, "id");
-            imageViews[i] = (ImageView) findViewById(imgId);
+            imageViews[i] = findViewById(imgId);
 
             String txtviewName = "textView" + (i + 1);
             int txtId = SkinsUtils.getImageId(this, txtviewName, "id");
-            textViews[i] = (TextView) findViewById(txtId);
+            textViews[i] = findViewById(txtId);
 
             String btnviewName = "button" + (i + 1);
             int btnId = SkinsUtils.getImageId(this, btnviewName, "id");
-            btnViews[i] = (Button) findViewById(btnId);
+            btnViews[i] = findViewById(btnId);
 
             cardViews[i].setVisibility(View.VISIBLE);
 
@@ -414,11 +414,11 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom);
-        TextView text = (TextView) dialog.findViewById(R.id.title);
+        TextView text = dialog.findViewById(R.id.title);
         text.setText("Wanna more Amazing Maps?");
-        TextView image = (TextView) dialog.findViewById(R.id.desc);
-        Button dialogButtonOK = (Button) dialog.findViewById(R.id.dialogButtonOK);
-        Button dialogButtonCancel = (Button) dialog.findViewById(R.id.dialogButtonCancel);
+        TextView image = dialog.findViewById(R.id.desc);
+        Button dialogButtonOK = dialog.findViewById(R.id.dialogButtonOK);
+        Button dialogButtonCancel = dialog.findViewById(R.id.dialogButtonCancel);
         dialogButtonOK.setOnClickListener(new View.OnClickListener() {
 
 
@@ -648,11 +648,11 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom);
-        TextView text = (TextView) dialog.findViewById(R.id.title);
+        TextView text = dialog.findViewById(R.id.title);
         text.setText(dTitle);
-        TextView image = (TextView) dialog.findViewById(R.id.desc);
-        Button dialogButtonOK = (Button) dialog.findViewById(R.id.dialogButtonOK);
-        Button dialogButtonCancel = (Button) dialog.findViewById(R.id.dialogButtonCancel);
+        TextView image = dialog.findViewById(R.id.desc);
+        Button dialogButtonOK = dialog.findViewById(R.id.dialogButtonOK);
+        Button dialogButtonCancel = dialog.findViewById(R.id.dialogButtonCancel);
         dialogButtonCancel.setVisibility(View.GONE);
         image.setText(description);
         dialogButtonOK.setText(btnTitle);
