@@ -145,14 +145,12 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
                                     if (!myMap.isLocked()) {
                                         if (myMap.getType().equalsIgnoreCase("map")) {
                                             Intent i = new Intent(MapsActivity.this, MainActivity.class);
-                                            String str = myMap.toJson();
-                                            i.putExtra(MapApplication.MY_OBJ, str);
+                                            i.putExtra(MapApplication.MY_OBJ, myMap.toJson());
                                             startActivity(i);
                                             overridePendingTransition(R.anim.push_up_out, R.anim.push_up_in);
                                         } else if (myMap.getType().equalsIgnoreCase("addon")) {
                                             Intent i = new Intent(MapsActivity.this, AddonActivity.class);
-                                            String str = myMap.toJson();
-                                            i.putExtra(MapApplication.MY_OBJ, str);
+                                            i.putExtra(MapApplication.MY_OBJ, myMap.toJson());
                                             startActivity(i);
                                             overridePendingTransition(R.anim.push_up_out, R.anim.push_up_in);
 
@@ -541,9 +539,8 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
 
         for (int i = 0; i < allList.size(); i++) {
 
-            MapObject tmp = allList.get(i);
-            if (tmp.isPremium()) {
-                boolean unLocked = prefs.getBoolean(tmp.getName(), true);
+            if (allList.get(i).isPremium()) {
+                boolean unLocked = prefs.getBoolean(allList.get(i).getName(), true);
                 allList.get(i).setLocked(unLocked);
 
                 if (!allList.get(i).isLocked()) {

@@ -42,13 +42,11 @@ public class SplashActivity extends Activity {
                     MapApplication.setMyMapId(0);
                     if (MapApplication.getMapObjectList().get(0).getType().equalsIgnoreCase("map")) {
                         Intent i = new Intent(SplashActivity.this, MainActivity.class);
-                        String str = MapApplication.getMapObjectList().get(0).toJson();
-                        i.putExtra(MapApplication.MY_OBJ, str);
+                        i.putExtra(MapApplication.MY_OBJ, MapApplication.getMapObjectList().get(0).toJson());
                         startActivity(i);
                     } else if (MapApplication.getMapObjectList().get(0).getType().equalsIgnoreCase("addon")) {
                         Intent i = new Intent(SplashActivity.this, AddonActivity.class);
-                        String str = MapApplication.getMapObjectList().get(0).toJson();
-                        i.putExtra(MapApplication.MY_OBJ, str);
+                        i.putExtra(MapApplication.MY_OBJ, MapApplication.getMapObjectList().get(0).toJson());
                         startActivity(i);
 
                     }
@@ -62,7 +60,7 @@ public class SplashActivity extends Activity {
 
             }
         }, false);
-        fileLoader.execute(new String[]{"maps.json"});
+        fileLoader.execute("maps.json");
     }
 
 
