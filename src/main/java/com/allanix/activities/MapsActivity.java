@@ -455,7 +455,7 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
     public boolean isConnected() {
         ConnectivityManager conMgr =
                 (ConnectivityManager)getApplicationContext().
-                        getSystemService(getApplicationContext().CONNECTIVITY_SERVICE);
+                        getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = conMgr.getActiveNetworkInfo();
         return netInfo != null
                 && netInfo.isConnected()
@@ -470,12 +470,12 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
             // user never rates.
             saveValues(false);
             Intent browserIntent = new Intent(
-                    "android.intent.action.VIEW", Uri.parse("market://details?id=" + this.getPackageName()));
+                    Intent.ACTION_VIEW, Uri.parse("market://details?id=" + this.getPackageName()));
             try {
                 startActivity(browserIntent);
             } catch (ActivityNotFoundException e) {
                 // No app store handles market links, so the store's web page opens instead.
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(WEB_MARKET_URL + this.getPackageName())));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(WEB_MARKET_URL + this.getPackageName())));
             }
         } else {
            errorDialog("Turn WiFi ON and Retry", "", "OK");
