@@ -84,7 +84,7 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (canRateOrNot() && !isFinishing())
+                if (isWhatsNewPending() && !isFinishing())
                     newDialog(MapsActivity.this, getString(R.string.what_new), getString(R.string.adtoast), getString(R.string.got_it));
 
             }
@@ -131,8 +131,8 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
                         @Override
                         public void onAdClosed() {
 
-                            if (canRateOrNot()) {
-                                hasRated(false);
+                            if (isWhatsNewPending()) {
+                                setWhatsNewPending(false);
 
                             } else if (backpressed) {
                                 finish();
@@ -414,7 +414,7 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
         dialog.setContentView(R.layout.custom);
         TextView text = dialog.findViewById(R.id.title);
         text.setText("Wanna more Amazing Maps?");
-        TextView image = dialog.findViewById(R.id.desc);
+        TextView desc = dialog.findViewById(R.id.desc);
         Button dialogButtonOK = dialog.findViewById(R.id.dialogButtonOK);
         Button dialogButtonCancel = dialog.findViewById(R.id.dialogButtonCancel);
         dialogButtonOK.setOnClickListener(new View.OnClickListener() {
@@ -540,8 +540,8 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
         for (int i = 0; i < allList.size(); i++) {
 
             if (allList.get(i).isPremium()) {
-                boolean unLocked = prefs.getBoolean(allList.get(i).getName(), true);
-                allList.get(i).setLocked(unLocked);
+                boolean locked = prefs.getBoolean(allList.get(i).getName(), true);
+                allList.get(i).setLocked(locked);
 
                 if (!allList.get(i).isLocked()) {
 
@@ -559,7 +559,7 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
      * Writes the current lock state of every entry, premium or not, back to the "locked"
      * preferences. commit() writes each value before returning.
      */
-    public void prepareAllMapsArray2() {
+    public void saveAllMapsArray() {
 
         SharedPreferences prefs = getSharedPreferences(
                 "locked", Activity.MODE_PRIVATE);
@@ -647,11 +647,11 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
         dialog.setContentView(R.layout.custom);
         TextView text = dialog.findViewById(R.id.title);
         text.setText(dTitle);
-        TextView image = dialog.findViewById(R.id.desc);
+        TextView desc = dialog.findViewById(R.id.desc);
         Button dialogButtonOK = dialog.findViewById(R.id.dialogButtonOK);
         Button dialogButtonCancel = dialog.findViewById(R.id.dialogButtonCancel);
         dialogButtonCancel.setVisibility(View.GONE);
-        image.setText(description);
+        desc.setText(description);
         dialogButtonOK.setText(btnTitle);
         dialogButtonOK.setOnClickListener(new View.OnClickListener() {
 
@@ -667,10 +667,10 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
                         dCounter = 1;
                         MapApplication.adManager.showIntersitial();
                     } else {
-                        hasRated(false);
+                        setWhatsNewPending(false);
                     }
                 } else {
-                    hasRated(false);
+                    setWhatsNewPending(false);
                 }
             }
         });
@@ -683,15 +683,15 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * "mynew" is stored in the default preferences, not in "ratingprefs", and defaults to true
-     * until hasRated(false) is called.
+     * until setWhatsNewPending(false) is called.
      */
-    public boolean canRateOrNot() {
+    public boolean isWhatsNewPending() {
         return mSharedPreferences.getBoolean("mynew", true);
     }
 
-    public void hasRated(boolean HasRated) {
+    public void setWhatsNewPending(boolean pending) {
         SharedPreferences.Editor editor = mSharedPreferences.edit();
-        editor.putBoolean("mynew", HasRated);
+        editor.putBoolean("mynew", pending);
         editor.apply();
     }
 }
