@@ -32,8 +32,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 3 to 8 through the grid and the ads stand-in: an interstitial is ready 1 s after it is
- * asked for, a rewarded video 3 s after, and the video rewards after playing 5 s.
+ * Opening, unlocking, what's new and back through the grid and the ads stand-in: an interstitial
+ * is ready 1 s after it is asked for, a rewarded video 3 s after, and the video rewards after
+ * playing 5 s.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {

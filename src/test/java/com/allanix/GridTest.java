@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 2 and 9: the launcher loads maps.json into the grid; the lock buttons; offline. */
+/** The launcher loads maps.json into the grid; the lock buttons; offline. */
 @RunWith(RobolectricTestRunner.class)
 public class GridTest {
 

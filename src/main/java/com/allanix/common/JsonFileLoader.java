@@ -25,8 +25,8 @@ public class JsonFileLoader extends AsyncTask<String, Void, ArrayList<MapObject>
     private Context context;
     private OnFileLoadListener listener;
 
-    // showProgress is false from the only caller, which has its splash screen, and no job asks for
-    // a progress dialog, so none is shown.
+    // showProgress is false from the only caller, which has its splash screen, so no progress
+    // dialog is shown.
     public JsonFileLoader(Context context, OnFileLoadListener listener, boolean showProgress) {
         this.context = context.getApplicationContext();
         this.listener = listener;
